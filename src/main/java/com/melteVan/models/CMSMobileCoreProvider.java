@@ -73,6 +73,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 			try {
 				forAdtypes.add(adType);
 
+				LocalBroadcastManager.getInstance(context).unregisterReceiver(mMobileCoreBroadcastReceiver);
 				LocalBroadcastManager.getInstance(context)
 				.registerReceiver(mMobileCoreBroadcastReceiver, new IntentFilter("intentMobileCOre"));
 
