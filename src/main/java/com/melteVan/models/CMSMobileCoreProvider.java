@@ -44,7 +44,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 					for (int i = 0; i < forAdtypes.size(); i++) {
 						if (forAdtypes.get(i) == 5) {
 							try {
-								MobileCore.setStickeezPosition(setStickeezPosition());
+								MobileCore.setStickeezPosition(getStickeezPosition());
 							} catch (Exception e) {
 							}
 							break;
@@ -158,7 +158,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 					if (eventType == EVENT_TYPE.AD_UNIT_READY) {
 						isInit = true;
 
-						MobileCore.setStickeezPosition(setStickeezPosition());
+						MobileCore.setStickeezPosition(getStickeezPosition());
 						intent.putExtra("mobilecoreStatus", true);
 						setIsReadyForAdType(5, true);
 						mManager.sendBroadcast(intent);
@@ -363,16 +363,16 @@ public class CMSMobileCoreProvider extends CMSProvider {
 	 * out-of-range values fall back to MIDDLE_RIGHT. For example, "3" gives TOP_RIGHT and "9"
 	 * gives MIDDLE_RIGHT.
 	 */
-	private MobileCore.EStickeezPosition setStickeezPosition() {
+	private MobileCore.EStickeezPosition getStickeezPosition() {
 
 		MobileCore.EStickeezPosition stickeezPosition;
 		if (getOptionValue("144").length() == 0) {
 			stickeezPosition = MobileCore.EStickeezPosition.MIDDLE_RIGHT;
 		} else {
 			try {
-				int sp_i = Integer.valueOf(getOptionValue("144"));
+				int positionIndex = Integer.valueOf(getOptionValue("144"));
 
-				switch (sp_i) {
+				switch (positionIndex) {
 				case 0:
 					stickeezPosition = MobileCore.EStickeezPosition.BOTTOM_LEFT;
 					break;
