@@ -300,9 +300,9 @@ public class CMSMobileCoreProvider extends CMSProvider {
 						stickeezHideBySdk = true;
 						MobileCore.hideStickee();
 					} else {
-						CountDownTimer connectingToPresage = new CountDownTimer(
+						new CountDownTimer(
 								10000, 500) {
-							int mInt = 0;
+							int showAttempts = 0;
 
 							@Override
 							public void onTick(long millisUntilFinished) {
@@ -310,12 +310,12 @@ public class CMSMobileCoreProvider extends CMSProvider {
 									if (mContext != null) {
 										if (!((Activity) mContext).isFinishing()) {
 											if (!MobileCore.isStickeeShowing()) {
-												// mInt limits each timer to one show attempt. The
+												// showAttempts limits each timer to one show attempt. The
 												// tick that sees no stickee showing also cancels the
 												// timer, so retries only continue while a stickee is
 												// still showing, up to 10 s at 500 ms steps.
-												if (mInt == 0) {
-													mInt++;
+												if (showAttempts == 0) {
+													showAttempts++;
 													if (mContext != null) {
 														if (!((Activity) mContext).isFinishing()) {
 															// Skips the activity where the user closed the
@@ -348,8 +348,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 							public void onFinish() {
 							}
 
-						};
-						connectingToPresage.start();
+						}.start();
 					}}
 			}
 		} catch (Exception e) {
