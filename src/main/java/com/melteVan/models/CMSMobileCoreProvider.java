@@ -85,7 +85,7 @@ public class CMSMobileCoreProvider extends CMSProvider {
 		}
 	}
 
-	public void loadAllMobileCore(Context context,ArrayList<Integer> allActionTypes){
+	public void loadAllMobileCore(Context context,ArrayList<Integer> allAdTypes){
 
 		this.mContext = context;
 		MobileCore.init(mContext, getOptionValue("96"),LOG_TYPE.PRODUCTION, AD_UNITS.INTERSTITIAL,AD_UNITS.STICKEEZ);
@@ -93,17 +93,17 @@ public class CMSMobileCoreProvider extends CMSProvider {
 
 		// When both 2 and 6 are requested, one loadAdUnit call carries both triggers. The else
 		// branches only cover the cases where one of them is requested.
-		if(allActionTypes.contains(2) && allActionTypes.contains(6))
+		if(allAdTypes.contains(2) && allAdTypes.contains(6))
 			MobileCore.loadAdUnit(MobileCore.AD_UNITS.INTERSTITIAL, AD_UNIT_TRIGGER.APP_START,
 					AD_UNIT_TRIGGER.parse("custom_interstitial"));
 
-		else if(allActionTypes.contains(2))
+		else if(allAdTypes.contains(2))
 			MobileCore.loadAdUnit(MobileCore.AD_UNITS.INTERSTITIAL,AD_UNIT_TRIGGER.parse("custom_interstitial"));
 
-		else if(allActionTypes.contains(6))
+		else if(allAdTypes.contains(6))
 			MobileCore.loadAdUnit(MobileCore.AD_UNITS.INTERSTITIAL,AD_UNIT_TRIGGER.APP_START);
 
-		if(allActionTypes.contains(5))
+		if(allAdTypes.contains(5))
 			MobileCore.loadAdUnit(MobileCore.AD_UNITS.STICKEEZ,AD_UNIT_TRIGGER.DEFAULT);
 
 		// Each ready or not-ready event updates the readiness flag and broadcasts
